@@ -173,7 +173,7 @@ public class ToolsFragment extends Fragment {
             } else {
                 mLetElect.setValue("");
             }
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             // On these exceptions the output field is left unchanged.
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -200,7 +200,7 @@ public class ToolsFragment extends Fragment {
             } else {
                 mLetTemp.setValue("");
             }
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.vallator.auto.inscanhdc.event;
 import com.vallator.auto.inscanhdc.manager.Command;
 import com.vallator.auto.inscanhdc.manager.ConfigManager;
 import com.vallator.auto.inscanhdc.model.SignalType;
-import com.vallator.auto.inscanhdc.util.ByteUtil;
+import com.vallator.auto.communication.util.CodeTransform;
 
 /**
  *  量程事件，主要用于处理量程数据信息
@@ -21,10 +21,10 @@ public class RangeEvent extends ResposeEvent {
                 if (data[3] == 0) {// 表示响应数据正确
                     byte[] temp = new byte[4];
                     System.arraycopy(data, 4, temp, 0, temp.length);
-                    float min = ByteUtil.byte2float(temp);
+                    float min = CodeTransform.byteTofloat(temp);
                     // The buffer is reused, but min was already decoded before it is overwritten.
                     System.arraycopy(data, 8, temp, 0, temp.length);
-                    float max = ByteUtil.byte2float(temp);
+                    float max = CodeTransform.byteTofloat(temp);
                     SignalType config = ConfigManager.getInstance().getCurSignalType();
                     // With no current signal type the range is dropped, yet the frame still counts
                     // as handled.

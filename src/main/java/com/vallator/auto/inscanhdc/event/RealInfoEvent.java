@@ -2,7 +2,7 @@ package com.vallator.auto.inscanhdc.event;
 
 import com.vallator.auto.inscanhdc.manager.Command;
 import com.vallator.auto.inscanhdc.model.RealInfo;
-import com.vallator.auto.inscanhdc.util.ByteUtil;
+import com.vallator.auto.communication.util.CodeTransform;
 
 /**
  * 实时数据事件，此事件处理实时数据，最多实时获取三个数据信息，同时会读取 mv和R值，根据信号类型真实数据会在三个数据内
@@ -25,7 +25,7 @@ public class RealInfoEvent extends ResposeEvent {
                 // reading while the others still update, and the frame is still accepted.
                 try {
                     System.arraycopy(data, 3, temp, 0, temp.length);
-                    float realValue = ByteUtil.byte2float(temp);
+                    float realValue = CodeTransform.byteTofloat(temp);
                     mRealInfo.setValue1(realValue);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -33,7 +33,7 @@ public class RealInfoEvent extends ResposeEvent {
 
                 try {
                     System.arraycopy(data, 7, temp, 0, temp.length);
-                    float realValue = ByteUtil.byte2float(temp);
+                    float realValue = CodeTransform.byteTofloat(temp);
                     mRealInfo.setValue2(realValue);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -41,7 +41,7 @@ public class RealInfoEvent extends ResposeEvent {
 
                 try {
                     System.arraycopy(data, 11, temp, 0, temp.length);
-                    float realValue = ByteUtil.byte2float(temp);
+                    float realValue = CodeTransform.byteTofloat(temp);
                     mRealInfo.setValue3(realValue);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,7 +54,7 @@ public class RealInfoEvent extends ResposeEvent {
                 byte[] temp = new byte[4];
                 try {
                     System.arraycopy(data, 3, temp, 0, temp.length);
-                    float mvR = ByteUtil.byte2float(temp);
+                    float mvR = CodeTransform.byteTofloat(temp);
                     mRealInfo.setMvOrR(mvR);
                 } catch (Exception e) {
                     e.printStackTrace();

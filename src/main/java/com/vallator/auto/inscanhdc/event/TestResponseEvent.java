@@ -1,7 +1,7 @@
 package com.vallator.auto.inscanhdc.event;
 
 import com.vallator.auto.inscanhdc.manager.Command;
-import com.vallator.auto.inscanhdc.util.ByteUtil;
+import com.vallator.auto.communication.util.CodeTransform;
 
 /**
  *  测试事件，此事件的data数据就是作为响应数据返回的数据
@@ -21,7 +21,7 @@ public class TestResponseEvent extends ResposeEvent {
             if (data.length == 8 && (data[1] == (Command.TEST_COMMAND + Command.RESPONSE_ADD))) {
                 byte[] temp = new byte[4];
                 System.arraycopy(data, 3, temp, 0, temp.length);
-                mValue = ByteUtil.byte2float(temp);
+                mValue = CodeTransform.byteTofloat(temp);
                 return true;
             }
         }

@@ -2,7 +2,7 @@ package com.vallator.auto.inscanhdc.manager;
 
 import com.vallator.auto.communication.ResponseCallback;
 import com.vallator.auto.communication.model.Request;
-import com.vallator.auto.inscanhdc.util.CrcUtil;
+import com.vallator.auto.communication.util.CodeTransform;
 
 public class RequestFactory {
 
@@ -25,7 +25,7 @@ public class RequestFactory {
         if (msgData != null) {
             System.arraycopy(msgData, 0, data, 3, msgData.length);
         }
-        data[dataLen - 1] = CrcUtil.getCrc(data, dataLen - 1);
+        data[dataLen - 1] = CodeTransform.sumAll(data, dataLen - 1);
 
         request.setData(data);
         request.setLength(dataLen);

@@ -12,7 +12,7 @@ import com.vallator.auto.inscanhdc.MainApplication;
 import com.vallator.auto.inscanhdc.R;
 import com.vallator.auto.inscanhdc.event.EventFactory;
 import com.vallator.auto.inscanhdc.model.SignalType;
-import com.vallator.auto.inscanhdc.util.ByteUtil;
+import com.vallator.auto.communication.util.CodeTransform;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -125,7 +125,7 @@ public class RequestManager {
      * Replaces the factory callback, so this reply goes to the caller instead of EventBus.
      */
     public void sendTestData(float data, ResponseCallback callback) {
-        Request request = mRequestFactory.testCommand(ByteUtil.float2byte(data));
+        Request request = mRequestFactory.testCommand(CodeTransform.floatToByteL(data));
         request.setCallback(callback);
         mCommManager.sendMessage(request);
     }
@@ -184,10 +184,10 @@ public class RequestManager {
     public void writeRange(SignalType signalType) {
         byte[] data = new byte[9];
         data[0] = 1;
-        byte[] min = ByteUtil.float2byte(signalType.getMinValue());
+        byte[] min = CodeTransform.floatToByteL(signalType.getMinValue());
         System.arraycopy(min, 0, data, 1, min.length);
 
-        byte[] max = ByteUtil.float2byte(signalType.getMaxValue());
+        byte[] max = CodeTransform.floatToByteL(signalType.getMaxValue());
         System.arraycopy(max, 0, data, 5, max.length);
 
         Request request = mRequestFactory.rwMVRange(data);

@@ -105,6 +105,7 @@ public class MainActivity extends BaseActivity {
 
         //获取蓝牙设备信息
         getPreferences();
+        mHandler.sendEmptyMessage(1);
 
         requestPermission();
     }
