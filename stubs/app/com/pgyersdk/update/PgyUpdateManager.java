@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
  * {@value #URL_PROPERTY} names (file:, http: or https:).
  */
 public class PgyUpdateManager {
-    public static final String URL_PROPERTY = "pgyer.update.url";
+    private static final String URL_PROPERTY = "pgyer.update.url";
     private static final int TIMEOUT_MS = 15000;
 
     /** Hands the download address to the system, which opens it (a browser or a download app). */

@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
  * ff91 in ff90, rssi ffa1 in ffa0. Each frame written to ffe9 goes to Transmitter.answer and the
  * reply, if any, is notified on ffe4; a name written to ff91 renames it. Connections and
  * disconnections reach the phone through its main looper; replies come from the stand-in's own
- * radio thread once the phone's writing thread is waiting (at most 100 ms), as a real link's
- * latency would have it.
+ * radio thread once the phone's writing thread has settled into waiting (at most 100 ms), as a
+ * real link's latency would have it.
  */
 public class BleTransmitter {
     private static final UUID WRITE_SERVICE = uuid("ffe5"), WRITE = uuid("ffe9");
@@ -172,8 +172,10 @@ public class BleTransmitter {
         }
 
         private void notifyReply(BluetoothGatt gatt, Thread phone, byte[] reply) {
-            for (int i = 0; i < 100 && phone.getState() == Thread.State.RUNNABLE; i++) {
+            for (int i = 0, waiting = 0; i < 100 && waiting < 3; i++) {
                 sleep();
+                Thread.State state = phone.getState();
+                waiting = state == Thread.State.WAITING || state == Thread.State.TIMED_WAITING ? waiting + 1 : 0;
             }
             BluetoothGattCharacteristic read = gatt.getService(READ_SERVICE).getCharacteristic(READ);
             if (mInRange && shadowOf(gatt).isConnected() && !shadowOf(gatt).isClosed()) {

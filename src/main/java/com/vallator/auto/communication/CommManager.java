@@ -82,11 +82,11 @@ public class CommManager {
                 // responses are not taken by a new sync call.
                 reponseQueue.clear();
                 requstQueue.clear();
+                isExitThread = false;
                 if (msgThread == null) {
                     msgThread = new Thread(handleMessage);
                     msgThread.start();
                 }
-                isExitThread = false;
             } else {
                 throw new Exception("please call initHelper set communication helper first");
             }

@@ -87,7 +87,7 @@ public class DeviceJobsTest {
         newProcess();
     }
 
-    /** The app's singletons live as long as its process: each test starts a new one (CommManager is the application's). */
+    /** The app's singletons live as long as its process: each test starts a new one; CommManager is the application's. */
     private static void newProcess() throws Exception {
         Object[][] singletons = {{RequestManager.class, "sRequestManager"},
                 {DataManager.class, "sDataManager"}, {ConfigManager.class, "sConfigManager"},
@@ -108,7 +108,7 @@ public class DeviceJobsTest {
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class, request.intent).setup().get();
         tx.advertise();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter(); // and a device that gives no name
         for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             cb.onLeScan(adapter.getRemoteDevice("66:55:44:33:22:11"), -70, new byte[0]);
         }

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.pgyersdk.update.PgyerProvider;
 import com.vallator.auto.stubs.BleTransmitter;
 
 import org.junit.Test;
@@ -42,9 +44,11 @@ public class Start {
     public void start() throws Exception {
         Application phone = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf((LocationManager) phone.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        Robolectric.setupContentProvider(PgyerProvider.class); // a phone starts the manifest's providers
         BleTransmitter.inRange("InScan 55", "00:11:22:33:44:55");
 
         Intent intent = phone.getPackageManager().getLaunchIntentForPackage(phone.getPackageName());
