@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vallator.auto.communication.bluetooth.GattConst;
+
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.UUID;
@@ -32,8 +34,8 @@ public class BluetoothService {
     public static final String EXTRA_DATA = "com.vallator.bluetooth.le.EXTRA_DATA";
 
     /** The characteristic whose notifications carry the device's replies. */
-    private static final UUID READ_CHARACTERISTIC = UUID.fromString("0000ffe4-0000-1000-8000-00805f9b34fb");
-    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    private static final UUID READ_CHARACTERISTIC = UUID.fromString(GattConst.READ_CHARACTERISTICS_UUID);
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString(GattConst.CLIENT_CHARACTERISTIC_CONFIG);
 
     private static BluetoothService sInstance;
     private static boolean sAutoConnect = false;
