@@ -150,7 +150,7 @@ public class TransportJobsTest {
     public void j19_sppConnectsAndTransmitterAnswers() throws Exception {
         String address = "00:11:22:33:44:55";
         EventBus.getDefault().register(this);
-        try (SppTransmitter transmitter = new SppTransmitter("InScan SPP", address)) {
+        try (SppTransmitter transmitter = new SppTransmitter("Transmitter SPP", address)) {
             comm.initHelper(new BluetoothSppHelper(RuntimeEnvironment.getApplication()));
             comm.openDevice(address);
             idleUntil(() -> states.stream().anyMatch(e -> e.getState() == 3));

@@ -49,7 +49,7 @@ public class Start {
         shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
         Robolectric.setupContentProvider(PgyerProvider.class); // a phone starts the manifest's providers
-        BleTransmitter.inRange("InScan 55", "00:11:22:33:44:55");
+        BleTransmitter.inRange("Transmitter 55", "00:11:22:33:44:55");
 
         Intent intent = phone.getPackageManager().getLaunchIntentForPackage(phone.getPackageName());
         Activity screen = null;
