@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vallator.auto.communication.bluetooth.GattConst;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +33,11 @@ import java.util.concurrent.TimeUnit;
  * real link's latency would have it.
  */
 public class BleTransmitter {
-    private static final UUID WRITE_SERVICE = uuid("ffe5"), WRITE = uuid("ffe9");
-    private static final UUID READ_SERVICE = uuid("ffe0"), READ = uuid("ffe4");
-    private static final UUID NAME_SERVICE = uuid("ff90"), NAME = uuid("ff91");
-    private static final UUID RSSI_SERVICE = uuid("ffa0"), RSSI = uuid("ffa1");
-    private static final UUID CLIENT_CONFIG = uuid("2902");
+    private static final UUID WRITE_SERVICE = UUID.fromString(GattConst.SERVICE_UUID), WRITE = UUID.fromString(GattConst.CHARACTERISTICS_UUID);
+    private static final UUID READ_SERVICE = UUID.fromString(GattConst.READ_SERVICE_UUID), READ = UUID.fromString(GattConst.READ_CHARACTERISTICS_UUID);
+    private static final UUID NAME_SERVICE = UUID.fromString(GattConst.NAME_SERVICE_UUID), NAME = UUID.fromString(GattConst.NAME_CHARACTERISTICS_UUID);
+    private static final UUID RSSI_SERVICE = UUID.fromString(GattConst.RSSI_SERVICE_UUID), RSSI = UUID.fromString(GattConst.RSSI_CHARACTERISTICS_UUID);
+    private static final UUID CLIENT_CONFIG = UUID.fromString(GattConst.CLIENT_CHARACTERISTIC_CONFIG);
 
     private final Transmitter mTransmitter;
     private final BluetoothDevice mDevice;
@@ -137,10 +139,6 @@ public class BleTransmitter {
             shadowOf(gatt).allowCharacteristicNotification(characteristic);
         }
         shadowOf(gatt).addDiscoverableService(service);
-    }
-
-    private static UUID uuid(String shortUuid) {
-        return UUID.fromString("0000" + shortUuid + "-0000-1000-8000-00805f9b34fb");
     }
 
     /** Sits between the phone's GATT client and its callback, seeing what the phone writes. */

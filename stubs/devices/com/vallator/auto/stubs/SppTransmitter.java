@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
+import com.vallator.auto.bluetoothspp.BluetoothSppService;
+
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
-import java.util.UUID;
 
 /**
  * Stand-in: the transmitter reached over classic Bluetooth SPP, for Robolectric. It names the
@@ -21,7 +22,6 @@ import java.util.UUID;
  * Create it before the app connects; close() ends the link, which the app sees as a disconnect.
  */
 public class SppTransmitter implements AutoCloseable {
-    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private final Transmitter mTransmitter;
     private final OutputStream mToApp;
     private final InputStream mFromApp;
@@ -31,7 +31,7 @@ public class SppTransmitter implements AutoCloseable {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
-        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(SPP_UUID));
+        ShadowBluetoothSocket socket = shadowOf(device.createRfcommSocketToServiceRecord(BluetoothSppService.SPP_UUID));
         mToApp = socket.getInputStreamFeeder();
         mFromApp = socket.getOutputStreamSink();
         // The pipes fail a reader once the thread that last wrote has ended, so one thread lives

@@ -1,5 +1,6 @@
 package com.vallator.auto.stubs;
 
+import com.vallator.auto.communication.util.CodeTransform;
 import com.vallator.auto.tools.Cu100;
 import com.vallator.auto.tools.Cu50;
 import com.vallator.auto.tools.Element;
@@ -58,7 +59,7 @@ public class Transmitter {
 
     public synchronized byte[] answer(byte[] frame) {
         int n = frame == null ? 0 : frame.length;
-        if (mSilent || n < 4 || frame[0] != (byte) 0xAA || (frame[2] & 0xFF) != n - 4 || frame[n - 1] != sum(frame, n - 1)) {
+        if (mSilent || n < 4 || frame[0] != (byte) 0xAA || (frame[2] & 0xFF) != n - 4 || frame[n - 1] != CodeTransform.sumAll(frame, n - 1)) {
             return null;
         }
         int size = n - 4;
@@ -165,14 +166,8 @@ public class Transmitter {
         frame[1] = (byte) (command + 0x80);
         frame[2] = (byte) payload.length;
         System.arraycopy(payload, 0, frame, 3, payload.length);
-        frame[frame.length - 1] = sum(frame, frame.length - 1);
+        frame[frame.length - 1] = CodeTransform.sumAll(frame, frame.length - 1);
         return frame;
-    }
-
-    private static byte sum(byte[] data, int length) {
-        int sum = 0;
-        for (int i = 0; i < length; i++) sum += data[i];
-        return (byte) sum;
     }
 
     private static byte[] floats(float... values) {

@@ -12,11 +12,9 @@ import java.util.List;
  * 启动页适配器，每页显示列表中的一个View
  */
 public class SplashAdapter extends PagerAdapter {
-    private Context mContext;
     private List<View> mViewList;
 
     public SplashAdapter(Context context, List<View> viewList) {
-        mContext = context;
         mViewList = viewList;
     }
 
