@@ -16,6 +16,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -192,11 +194,29 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j6_aSignalTypeReadAsHzSwitchesToModel32() {
+    public void j6_eachModelPageSendsItsOwnCodesAndASignalTypeReadAsHzSwitchesToModel32() {
         MainActivity a = connected();
-        t.setSignalType(Transmitter.HZ, 0);
-        page(a, "Configure55Fragment").findViewById(R.id.btnReadConfig).performClick();
         SpinnerEx model = a.findViewById(R.id.spinnerMode);
+        View page75 = switchModel(a, model, 2, "Configure75Fragment");
+        pickAndWrite(page75, 1); // 4000Ω
+        assertEquals(Transmitter.R, t.getSignalType());
+        assertEquals(4, t.getSubType());
+
+        View page55 = switchModel(a, model, 0, "Configure55Fragment");
+        pickAndWrite(page55, 2); // 2000Ω
+        assertEquals(3, t.getSubType());
+        assertEquals(2000, t.getMax(), 0);
+        t.setSignalType(Transmitter.R, 2);
+        t.setRange(10, 780);
+        readOrWrite(page55, R.id.btnReadConfig, R.string.read_config);
+        RbSpinnerView resistance = page55.findViewById(R.id.rbSpinner3);
+        assertTrue(resistance.isRbChecked());
+        assertEquals("800Ω:0~800", resistance.getSpinner().getSelectedItem().toString());
+        assertEquals("10", field(page55, R.id.letMin).getValue());
+        assertEquals("780", field(page55, R.id.letMax).getValue());
+
+        t.setSignalType(Transmitter.HZ, 0);
+        page55.findViewById(R.id.btnReadConfig).performClick();
         until(() -> model.getSpinner().getSelectedItemPosition() == 1
                 && a.getSupportFragmentManager().findFragmentByTag("Configure32Fragment") != null);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("Configure32Fragment").isVisible());
@@ -290,6 +310,25 @@ public class DeviceJobsTest {
         MainActivity a = start();
         until(() -> connectedIcon(a));
         return a;
+    }
+
+    /** Picks a model, as the phone's user does, and waits for the read that the switch starts. */
+    private View switchModel(MainActivity a, SpinnerEx model, int position, String tag) {
+        String done = str(R.string.read_config) + str(R.string.success);
+        ShadowToast.reset();
+        model.getSpinner().setSelection(position);
+        until(() -> done.equals(toast()));
+        return page(a, tag);
+    }
+
+    /** Taps the resistance row, picks its sub-type and writes. */
+    private void pickAndWrite(View page, int subType) {
+        RbSpinnerView resistance = page.findViewById(R.id.rbSpinner3);
+        long now = SystemClock.uptimeMillis();
+        resistance.getRadioButton().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        resistance.getSpinner().setSelection(subType);
+        shadowOf(Looper.getMainLooper()).idle();
+        readOrWrite(page, R.id.btnWriteConfig, R.string.write_config);
     }
 
     private void readOrWrite(View page, int button, int operation) {

@@ -244,7 +244,7 @@ public class Configure55Fragment extends BaseFragment {
 
     private void initData() {
         initSignalList();
-        mSignalTypeList =  DataManager.getInstance().getSignalTypes();
+        mSignalTypeList =  new ArrayList<>(DataManager.getInstance().getSignalTypes());
         // Resets the type's sub-type index to 0 and publishes it. The next call then replaces
         // min/max with that sub-type's defaults.
         setCurrentSignal(0);
@@ -432,6 +432,8 @@ public class Configure55Fragment extends BaseFragment {
         }else{
             //当前fragment显示的时候
             EventBus.getDefault().register(this);
+            DataManager.getInstance().getSignalTypes().clear();
+            DataManager.getInstance().getSignalTypes().addAll(mSignalTypeList);
             // Republishes this page's type, because another page may have replaced it in
             // ConfigManager while this one was hidden.
             changeSignalType();
