@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pgyersdk.update.PgyerProvider;
@@ -135,6 +136,7 @@ public class HelpJobsTest {
 
             MainActivity again = openHelp();
             assertEquals(in(language, R.string.check_update), ((TextView) again.findViewById(R.id.tvUpdate)).getText().toString());
+            assertEquals(in(language, R.string.app_name), ((Toolbar) again.findViewById(R.id.myToolBar)).getTitle().toString());
             assertEquals(language.equals("zh"), again.findViewById(R.id.tvManual).getVisibility() == View.VISIBLE);
         }
     }
