@@ -3,6 +3,7 @@ package com.vallator.auto.inscanhdc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,11 @@ public class AppScreensTest {
         temp.setValue("123");
 
         select(activity, R.id.bottom_monitor);
+        assertTrue(shown(activity, MonitorFragment.class).isVisible());
+        RuntimeEnvironment.setQualifiers("+land"); // the phone is turned
+        main.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activity, main.get());
         assertTrue(shown(activity, MonitorFragment.class).isVisible());
         assertFalse(tools.isVisible());
         select(activity, R.id.bottom_help);
