@@ -118,6 +118,7 @@ public class DeviceScanActivity extends BaseActivity {
      */
     public void clear() {
         mLeDevices.clear();
+        mLeDeviceListAdapter.notifyDataSetChanged();
     }
 
     private MenuItem mScanItem;
@@ -222,8 +223,9 @@ public class DeviceScanActivity extends BaseActivity {
      * @param enable
      */
     private void scanLeDevice(final boolean enable) {
-        // Each call with true queues its own stop after SCAN_PERIOD (10 s). None is removed here,
-        // so a stop queued by an earlier call still runs at its time.
+        // Each call with true queues its own stop after SCAN_PERIOD (10 s). A stop queued by an
+        // earlier call is removed first, so it cannot end the new scan early or run after a pause.
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {
             // 在预定义的扫描周期后停止扫描
             mHandler.postDelayed(new Runnable() {
@@ -235,8 +237,8 @@ public class DeviceScanActivity extends BaseActivity {
                 }
             }, SCAN_PERIOD);
 
-            // startLeScan is called only when no scan is running; a second enable just queues
-            // another stop.
+            // startLeScan is called only when no scan is running; a second enable just moves the
+            // stop.
             if (!mScanning) {
                 mScanning = true;
                 mBluetoothService.startLeScan(mLeScanCallback);

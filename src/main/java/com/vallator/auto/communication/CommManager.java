@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class CommManager {
     private static final String TAG = "通信管理";
-    private static CommManager instance;
+    private static volatile CommManager instance;
     private Context mContext;
     private ICommHelper mICommHelper;
     private Thread msgThread;
@@ -131,12 +131,15 @@ public class CommManager {
     private Runnable handleMessage = new Runnable() {
         @Override
         public void run() {
-            while (!isExitThread) {
+            // A worker left over from before closeDevice stops once openDevice has started another.
+            while (!isExitThread && msgThread == Thread.currentThread()) {
+                Request request = null;
                 try {
                     //take() 获取并移除此队列的头部元素
                     // 若队列为空，则发生阻塞，直到元素加入进来取出此元素为止
-                    Request request = requstQueue.take();
+                    request = requstQueue.take();
                     Response response = new Response();
+                    response.setTag(request);
                     if (mICommHelper != null) {
                         // Without a helper the Response keeps no data, so it counts as failed and
                         // is retried while repeats remain.
@@ -145,9 +148,9 @@ public class CommManager {
                     }
                     int repeatTime = request.getRepeatTime();
                     //发送失败且重发次数大于0
-                    if (!response.isSucc() && repeatTime > 0) {
+                    // A retry that finds the queue full is not queued; the failure is answered.
+                    if (!response.isSucc() && repeatTime > 0 && requstQueue.offer(request)) {
                         System.out.println("jdoe 数据发送失败重新发送 " + CodeTransform.bytesToHexString(request.getData()));
-                        requstQueue.offer(request);
                         request.setRepeatTime(--repeatTime);
                     } else {
                         //请求数据队列 是同步或异步请求
@@ -164,6 +167,12 @@ public class CommManager {
                         request.setResponse(true);
                     }
                 } catch (Exception e) {
+                    // A sync caller still gets a failed response when the send throws.
+                    if (request != null && request.isSync()) {
+                        Response failed = new Response();
+                        failed.setTag(request);
+                        reponseQueue.offer(failed);
+                    }
                     if (!isExitThread) {
                         e.printStackTrace();
                     } else {
@@ -185,15 +194,23 @@ public class CommManager {
         Response response = new Response();
         // While closed, the request is not queued and an empty Response is returned.
         if (mICommHelper != null && mICommHelper.isOpen()) {
-            requstQueue.offer(request);
-            if (request.isSync()) {
-                try {
-                    // Blocks until the worker posts the response for this request, retries
-                    // included.
-                    response = reponseQueue.take();
-                } catch (InterruptedException e) {
-                    // An interrupted wait is reported as type -1.
-                    response.setType(-1);
+            if (!request.isSync()) {
+                requstQueue.offer(request);
+            } else {
+                // One sync request at a time. It waits for room in the queue, then blocks until
+                // the worker posts the response for this request, retries included; a response
+                // to an earlier request whose wait was interrupted is skipped.
+                synchronized (reponseQueue) {
+                    try {
+                        requstQueue.put(request);
+                        do {
+                            response = reponseQueue.take();
+                        } while (response.getTag() != request);
+                    } catch (InterruptedException e) {
+                        // An interrupted wait is reported as type -1.
+                        response = new Response();
+                        response.setType(-1);
+                    }
                 }
             }
         }

@@ -35,6 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -119,6 +123,52 @@ public class TransportJobsTest {
             assertNull(bad.getData());
             assertEquals("first try and two retries", 3, corrupted.get());
         }
+    }
+
+    /** A sync caller gets the response to its own request: after a wait given up, with the queue full, when a send throws. */
+    @Test
+    public void syncCallersGetTheirOwnResponse() throws Exception {
+        ExecutorService callers = Executors.newCachedThreadPool();
+        try (ModbusMeter meter = new ModbusMeter(1) {
+            @Override
+            protected void transmit(byte[] reply) throws IOException {
+                try {
+                    Thread.sleep(50); // a slow meter
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                super.transmit(reply);
+            }
+        }) {
+            comm.initHelper(ModbusHelper.getInstance());
+            assertTrue(comm.openDevice(meter.appPort()));
+            byte[] readOne = {1, 3, 0, 0, 0, 1, (byte) 0x84, 0x0A};
+            Future<Response> givenUp = callers.submit(() -> comm.sendMessage(request(readOne, 7, 0)));
+            Thread.sleep(20);
+            givenUp.cancel(true);
+            Response next = callers.submit(() -> comm.sendMessage(request(MODBUS_READ, 25, 0))).get(5, TimeUnit.SECONDS);
+            assertEquals(25, next.getData().length);
+
+            for (int i = 0; i < 20; i++) { // the queue takes ten
+                Request async = request(readOne, 7, 0);
+                async.setSync(false);
+                comm.sendMessage(async);
+            }
+            Response afterFull = callers.submit(() -> comm.sendMessage(request(MODBUS_READ, 25, 0))).get(5, TimeUnit.SECONDS);
+            assertEquals(25, afterFull.getData().length);
+        }
+        comm.closeDevice();
+        comm.initHelper(new ICommHelper() {
+            public boolean openDevice(String devName) { return true; }
+            public void closeDevice() { }
+            public boolean isOpen() { return true; }
+            public byte[] sendData(byte[] data, int length, int recvSize) { throw new IllegalStateException("link lost"); }
+            public boolean setDeviceName(String devName) { return false; }
+            public void setTimeOut(int timeOut) { }
+        });
+        assertTrue(comm.openDevice("link"));
+        assertFalse(callers.submit(() -> comm.sendMessage(request(MODBUS_READ, 25, 2))).get(5, TimeUnit.SECONDS).isSucc());
+        callers.shutdownNow();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.vallator.auto.inscanhdc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.vallator.auto.converttool.ToolsFragment;
 import com.vallator.auto.inscanhdc.ui.Configure32Fragment;
+import com.vallator.auto.inscanhdc.ui.Configure55Fragment;
 import com.vallator.auto.inscanhdc.ui.Configure75Fragment;
 import com.vallator.auto.inscanhdc.ui.ConfigureFragment;
 import com.vallator.auto.inscanhdc.ui.HelpFragment;
@@ -83,6 +85,12 @@ public class AppScreensTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed(); // left before the last page
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -130,6 +138,15 @@ public class AppScreensTest {
         String[] r75 = activity.getResources().getStringArray(R.array.spinnerInfoR75);
         assertEquals(r75.length, resistance.getSpinner().getCount());
         assertEquals(r75[0], resistance.getSpinner().getItemAtPosition(0).toString());
+
+        main.recreate(); // the screen is made again while the pages of models 55 and 32 are hidden
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = main.get();
+        assertTrue(shown(activity, Configure55Fragment.class).isVisible());
+        configure = shown(activity, ConfigureFragment.class).getView();
+        ((SpinnerEx) configure.findViewById(R.id.spinnerMode)).getSpinner().setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity, Configure32Fragment.class).isVisible());
     }
 
     @Test

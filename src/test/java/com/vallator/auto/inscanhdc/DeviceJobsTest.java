@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import lecho.lib.hellocharts.model.LineChartData;
@@ -108,13 +109,19 @@ public class DeviceJobsTest {
         assertEquals(str(R.string.tip_no_bluetooth), toast());
         a.findViewById(R.id.item_bluetooth).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        DeviceScanActivity scan = Robolectric.buildActivity(DeviceScanActivity.class, request.intent).setup().get();
+        ActivityController<DeviceScanActivity> scanning = Robolectric.buildActivity(DeviceScanActivity.class, request.intent).setup();
+        DeviceScanActivity scan = scanning.get();
         tx.advertise();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter(); // and a device that gives no name
         for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             cb.onLeScan(adapter.getRemoteDevice("66:55:44:33:22:11"), -70, new byte[0]);
         }
         RecyclerView list = scan.findViewById(R.id.rvDeviceList);
+        until(() -> list.getChildCount() == 1);
+        scanning.pause(); // the list empties while the screen is away, and fills again on return
+        until(() -> list.getChildCount() == 0);
+        scanning.resume();
+        tx.advertise();
         until(() -> list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.device_name);
@@ -271,7 +278,8 @@ public class DeviceJobsTest {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
         Intent next = shadowOf(a).getNextStartedActivity();
-        CommTestActivity test = Robolectric.buildActivity(CommTestActivity.class, next).setup().get();
+        ActivityController<CommTestActivity> screen = Robolectric.buildActivity(CommTestActivity.class, next).setup();
+        CommTestActivity test = screen.get();
         TextView version = test.findViewById(R.id.tvVersion);
         until(() -> version.getText().toString().equals(str(R.string.txt_version) + t.getVersion()));
         Button button = test.findViewById(R.id.btnTest);
@@ -280,6 +288,13 @@ public class DeviceJobsTest {
         until(button::isEnabled);
         assertEquals(str(R.string.times_of_receiving) + 10, ((TextView) test.findViewById(R.id.tvRecvCount)).getText().toString());
         assertEquals(str(R.string.times_of_error) + 0, ((TextView) test.findViewById(R.id.tvErrorCount)).getText().toString());
+
+        button.performClick(); // and the screen is closed before this burst is answered
+        screen.pause().stop().destroy();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestManager.getInstance().sendTestData(0f, (request, data) -> answered.set(true));
+        until(answered::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -71,10 +71,11 @@ public class BluetoothHelper implements ICommHelper {
 
     private byte[] writeData(BluetoothGattCharacteristic characteristic, byte[] buffer, int size, int start) {
         if (characteristic != null && mBluetoothService != null && (characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
-            mBluetoothService.writeData(characteristic, buffer, size);
-            startTimer();
             try {
+                // Sent under the lock, so a quick reply cannot notify before this thread waits.
                 synchronized (mLocker) {
+                    mBluetoothService.writeData(characteristic, buffer, size);
+                    startTimer();
                     mLocker.wait();
                 }
             } catch (InterruptedException e) {

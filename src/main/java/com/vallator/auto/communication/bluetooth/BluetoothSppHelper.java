@@ -58,12 +58,13 @@ public class BluetoothSppHelper implements ICommHelper {
 
     @Override
     public byte[] sendData(byte[] data, int start, int offset) {
-        if (mBluetoothSppService != null && mBluetoothSppService.isOpen()) {
-            mBluetoothSppService.write(data);
-        }
-        startTimer();
         try {
+            // Sent under the lock, so a quick reply cannot notify before this thread waits.
             synchronized (mLocker) {
+                if (mBluetoothSppService != null && mBluetoothSppService.isOpen()) {
+                    mBluetoothSppService.write(data);
+                }
+                startTimer();
                 mLocker.wait();
             }
         } catch (InterruptedException e) {

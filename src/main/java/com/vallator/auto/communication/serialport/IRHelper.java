@@ -11,7 +11,7 @@ import com.vallator.auto.serialport.SerialPortHelper;
  */
 public class IRHelper implements ICommHelper {
     private String TAG = IRHelper.class.getSimpleName();
-    private static IRHelper instance = null;
+    private static volatile IRHelper instance = null;
     private SerialPortHelper mSerialPortHelper;
     private byte[] recvBuffer = new byte[256];
     private byte mStartFlag = '{';

@@ -11,7 +11,7 @@ public class ModbusHelper implements ICommHelper {
     private String mPortName = "";
     private SerialPortHelper mSerialPortHelper;
     private byte[] recvBuffer = new byte[256];
-    private static ModbusHelper instance = null;
+    private static volatile ModbusHelper instance = null;
 
     private ModbusHelper() {
     }

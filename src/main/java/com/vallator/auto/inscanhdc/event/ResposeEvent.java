@@ -26,7 +26,7 @@ public class ResposeEvent{
      * 处理默认响应事件，判断数据开始字符和数据长度是否一致
      */
     public boolean process(byte[] data) {
-        if (data != null) {
+        if (data != null && data.length > 2) {
             // Generic frame rule: the first byte is START_FLAG and byte 2 equals the total length
             // minus 4, e.g. a 9-byte frame needs 5.
             if (data[0] == Command.START_FLAG && (data[2] == (data.length - 4))) {// 表示获取默认的数据

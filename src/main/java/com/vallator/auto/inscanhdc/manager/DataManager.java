@@ -18,7 +18,7 @@ public class DataManager {
     public static int R_TYPE = 4;
     public static int HZ_TYPE;
 
-    private static DataManager sDataManager;
+    private static volatile DataManager sDataManager;
 
     private Context mContext;
 

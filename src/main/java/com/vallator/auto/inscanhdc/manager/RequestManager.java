@@ -22,7 +22,7 @@ public class RequestManager {
     public static final int CONNECTED = 1;
     public static final int DISCONNECT = -1;
 
-    private static RequestManager sRequestManager;
+    private static volatile RequestManager sRequestManager;
 
     private Context mContext;
 

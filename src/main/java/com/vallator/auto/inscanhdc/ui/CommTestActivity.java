@@ -106,6 +106,10 @@ public class CommTestActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Replies that come after the screen has closed find the views unbound.
+                if (isDestroyed()) {
+                    return;
+                }
                 mTvSendCount.setText(getResources().getString(R.string.times_of_sending)+ mSendCount);
                 mTvRecvCount.setText(getResources().getString(R.string.times_of_receiving)+mRecvCount);
                 mTvErrorCount.setText(getResources().getString(R.string.times_of_error)+mErrorCount);

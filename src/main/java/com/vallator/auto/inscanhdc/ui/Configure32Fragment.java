@@ -58,7 +58,10 @@ public class Configure32Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_configure_32, container, false);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        // A view made again while the page is hidden registers when the page is shown.
+        if (!isHidden()) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         setInputType();
         initListener();

@@ -90,8 +90,11 @@ public class Configure55Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_configure_55, container, false);
         unbinder= ButterKnife.bind(this,view);
-        // Unregistered in onDestroyView and while the page is hidden.
-        EventBus.getDefault().register(this);
+        // Unregistered in onDestroyView and while the page is hidden; a view made again while the
+        // page is hidden registers when the page is shown.
+        if(!isHidden()){
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData();
         initListener();
@@ -341,7 +344,7 @@ public class Configure55Fragment extends BaseFragment {
     private void onSpinnerSelectChange(AdapterView<?> parent, int subPos){
         for(int i=0;i<mRbSpinnerViews.size();i++){
             if(parent==mRbSpinnerViews.get(i).getSpinner()){
-                mSignalType.setSubTypeIndex(subPos);
+                mSignalTypeList.get(i).setSubTypeIndex(subPos);
                 updateSignalRange();
                 setLabelEditText();
                 break;

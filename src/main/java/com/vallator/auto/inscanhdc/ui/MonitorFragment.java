@@ -318,6 +318,8 @@ public class MonitorFragment extends BaseFragment {
             RequestManager.getInstance().readSignalType();
 
             startUpdate();
+            // As on resume, the chart restarts from the current time.
+            initChartData();
         } else {
             stopUpdate();
         }

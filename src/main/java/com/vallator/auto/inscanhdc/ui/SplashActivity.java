@@ -133,4 +133,11 @@ public class SplashActivity extends BaseActivity{
             }
         }, 3000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the last page stops the timer, so the main screen does not open later.
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

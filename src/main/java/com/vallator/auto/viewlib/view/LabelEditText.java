@@ -79,6 +79,7 @@ public class LabelEditText extends LinearLayout {
             setUnit(unit);
         }
         mEditable = typedArray.getBoolean(R.styleable.LabelEditText_editable, true);
+        typedArray.recycle();
         // A disabled field cannot be typed into or focused.
         mEtValue.setEnabled(mEditable);
         // Drops any focus the field may hold after setup, so the screen does not open with this

@@ -51,6 +51,7 @@ public class RbSpinnerView extends LinearLayout {
         if (lableMinWidth != 0) {
             mRadioButton.setMinWidth(lableMinWidth);
         }
+        typedArray.recycle();
     }
 
     /**
@@ -94,10 +95,11 @@ public class RbSpinnerView extends LinearLayout {
      */
     public void setSpinnerData(Object[] strings) {
         // Null or empty input hides the spinner and keeps its previous adapter. A later non-empty
-        // array sets data but does not change visibility.
+        // array sets data and shows it again.
         if (strings == null || strings.length == 0) {
             mSpinnerEx.setVisibility(GONE);
         } else {
+            mSpinnerEx.setVisibility(VISIBLE);
             mSpinnerEx.setData(strings);
         }
 
