@@ -134,11 +134,11 @@ public class CommManager {
             // A worker left over from before closeDevice stops once openDevice has started another.
             while (!isExitThread && msgThread == Thread.currentThread()) {
                 Request request = null;
+                Response response = new Response();
                 try {
                     //take() 获取并移除此队列的头部元素
                     // 若队列为空，则发生阻塞，直到元素加入进来取出此元素为止
                     request = requstQueue.take();
-                    Response response = new Response();
                     response.setTag(request);
                     if (mICommHelper != null) {
                         // Without a helper the Response keeps no data, so it counts as failed and
@@ -169,9 +169,7 @@ public class CommManager {
                 } catch (Exception e) {
                     // A sync caller still gets a failed response when the send throws.
                     if (request != null && request.isSync()) {
-                        Response failed = new Response();
-                        failed.setTag(request);
-                        reponseQueue.offer(failed);
+                        reponseQueue.offer(response);
                     }
                     if (!isExitThread) {
                         e.printStackTrace();
