@@ -94,15 +94,14 @@ public class BluetoothSppHelper implements ICommHelper {
             if ("com.vallator.bluetooth.spp.ACTION_STATE_CHANGE".equals(action)) {
                 int state = intent.getIntExtra("com.vallator.bluetooth.spp.EXTRA_DATA", 0);
                 String label;
-                // 连接状态：3 已连接，2 连接中，4 已断开，其余为未连接
                 switch (state) {
-                    case 3:
+                    case BluetoothSppService.STATE_CONNECTED:
                         label = "蓝牙连接成功";
                         break;
-                    case 2:
+                    case BluetoothSppService.STATE_CONNECTING:
                         label = "蓝牙连接中";
                         break;
-                    case 4:
+                    case BluetoothSppService.STATE_DISCONNECTED:
                         label = "蓝牙断开连接";
                         break;
                     default:

@@ -105,7 +105,7 @@ public class RequestFactory {
     }
 
     public Request resetSystem() {
-        return makeRequest((byte) 15, null, 4);
+        return makeRequest((byte) 15, null, MIN_LEN);
     }
 
     public Request testCommand(byte[] msgData) {

@@ -73,13 +73,13 @@ public class MainActivity extends BaseActivity {
     });
 
     /**
-     * Blue state 1 means connected. The failure toast and the reset to -1 only happen when not
-     * connected, but the loading dialog is always hidden.
+     * The failure toast and the reset to DISCONNECT only happen when not connected, but the
+     * loading dialog is always hidden.
      */
     private void showConnectFail(){
-        if (RequestManager.getInstance().getBlueState() != 1) {
+        if (RequestManager.getInstance().getBlueState() != RequestManager.CONNECTED) {
             showToast(getResources().getString(R.string.bluetooth_connect_fail));
-            setConnectState(-1);
+            setConnectState(RequestManager.DISCONNECT);
         }
         hideLoadDialog();
     }
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
         if(mBluetoothAddr != null && mBluetoothAddr.length() > 0){
 
             showLoadDialog(getResources().getString(R.string.connecting));
-            setConnectState(0);
+            setConnectState(RequestManager.CONNECTING);
             boolean isConnected = RequestManager.getInstance().openDevice(mBluetoothName, mBluetoothAddr);  //连接蓝牙设备
             // A false return is an immediate failure. Otherwise the outcome arrives later as a
             // BluetoothStateEvent.
@@ -278,17 +278,17 @@ public class MainActivity extends BaseActivity {
     public void onBluetoothState(BluetoothStateEvent bluetoothStateEvent){
 
         String msg = bluetoothStateEvent.getMsg();
-        // GATT "connected" still counts as connecting (0). Only SERVICES_DISCOVERED moves the
-        // state to 1. Every other action is treated as a disconnect (-1).
+        // GATT "connected" still counts as connecting. Only SERVICES_DISCOVERED moves the state to
+        // connected. Every other action is treated as a disconnect.
         if (bluetoothStateEvent.getAction().equals("com.vallator.bluetooth.le.ACTION_GATT_CONNECTED")
                 || bluetoothStateEvent.getAction().equals("com.vallator.bluetooth.le.ACTION_GATT_CONNECTING")
         ) {
             showLoadDialog(msg);
-            setConnectState(0);
+            setConnectState(RequestManager.CONNECTING);
         }else if(bluetoothStateEvent.getAction().equals("com.vallator.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")){
 
             hideLoadDialog();
-            setConnectState(1);
+            setConnectState(RequestManager.CONNECTED);
 
             showToast(msg);
             // Saving only here means the stored name and address always belong to the last device
@@ -299,12 +299,12 @@ public class MainActivity extends BaseActivity {
 
             hideLoadDialog();
             showToast(msg);
-            setConnectState(-1);
+            setConnectState(RequestManager.DISCONNECT);
         }
     }
 
     /**
-     * Blue state values are -1 (failed or disconnected), 0 (connecting) and 1 (connected). The
+     * Blue state values are DISCONNECT (failed or disconnected), CONNECTING and CONNECTED. The
      * menu icon is refreshed on every change.
      */
     private void setConnectState(int value){
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if(RequestManager.getInstance().getBlueState() == 1){
+        if(RequestManager.getInstance().getBlueState() == RequestManager.CONNECTED){
 
             mBlueItem.setIcon(R.drawable.ic_appbar_bluetooth);
 
