@@ -28,8 +28,8 @@ public class LeDeviceListAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            deviceAddress = (TextView) view.findViewById(R.id.device_address);
-            deviceName = (TextView) view.findViewById(R.id.device_name);
+            deviceAddress = view.findViewById(R.id.device_address);
+            deviceName = view.findViewById(R.id.device_name);
         }
     }
 
@@ -43,8 +43,7 @@ public class LeDeviceListAdapter extends RecyclerView.Adapter {
 
         // Inflated without a parent, so the row's layout parameters come from the RecyclerView.
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.listitem_device, null);
-        RecyclerView.ViewHolder holder = new LeDeviceListAdapter.ViewHolder(rootView);
-        return holder;
+        return new ViewHolder(rootView);
     }
 
     @Override

@@ -49,11 +49,8 @@ public class ConvertUtil {
         // A new converter is created on every call. Any failure returns INVALID_VALUE, including a
         // class that is not an Element or a conversion that throws. A real result of 999999 cannot
         // be told apart from an error.
-        Object object = null;
         try {
-          object =  type.getInstanceClass().newInstance();
-          double result = ((Element) object).toTemp(emf,coldEnd);
-          return result;
+          return ((Element) type.getInstanceClass().newInstance()).toTemp(emf,coldEnd);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -74,11 +71,8 @@ public class ConvertUtil {
 
     public static double fromTemp(ConvertType type, float value,float coldEnd) {
         // Same rules as toTemp. For resistance types the result is a resistance and coldEnd is 0.
-        Object object = null;
         try {
-            object =  type.getInstanceClass().newInstance();
-            double result = ((Element)object).fromTemp(value,coldEnd);
-            return result;
+            return ((Element) type.getInstanceClass().newInstance()).fromTemp(value,coldEnd);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

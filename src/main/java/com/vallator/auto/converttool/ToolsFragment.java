@@ -110,7 +110,7 @@ public class ToolsFragment extends Fragment {
     }
 
     private void initSpinnerView(View view) {
-        mSpinnerMode = (SpinnerEx) view.findViewById(R.id.spinnerMode);
+        mSpinnerMode = view.findViewById(R.id.spinnerMode);
         mSpinnerMode.setData(getResources().getStringArray(R.array.spinnerMode));
         mSpinnerMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -139,11 +139,11 @@ public class ToolsFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mTvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        mTvTitle = view.findViewById(R.id.tvTitle);
         showTitle();
-        mLetCool = (LabelEditText)view.findViewById(R.id.letCool);
-        mLetTemp = (LabelEditText)view.findViewById(R.id.letTemp);
-        mLetElect = (LabelEditText)view.findViewById(R.id.letElect);
+        mLetCool = view.findViewById(R.id.letCool);
+        mLetTemp = view.findViewById(R.id.letTemp);
+        mLetElect = view.findViewById(R.id.letElect);
     }
 
     private void convertValue() {

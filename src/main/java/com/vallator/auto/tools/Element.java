@@ -36,10 +36,8 @@ public abstract class Element {
     public double calculate(double x, int N) {
         // Reads coefficients[0..N] as just filled by the caller, so N may be at most 14.
         double res = 0;
-        double product;
         for (int i = 0; i <= N; i++) {
-            product = coefficients[i] * Math.pow(x, i);
-            res += product;
+            res += coefficients[i] * Math.pow(x, i);
         }
         return res;
     }

@@ -28,17 +28,15 @@ public class PT100 extends PtElement {
         if (r < 18.52 || r > 390.49) {
             return overError();
         }
-        double t123;
         double t;
 
         // An r of exactly 100 takes this lower branch.
         if ((r >= 18.52) && (r <= 100)) {
-            t123 =
+            t =
                     +1.3987E-08 * r * r * r * r
                             - 9.2057E-06 * r * r * r
                             + 0.0027959 * r * r
                             + 2.2183 * r - 241.99;
-            t = t123;
         } else if (r > 100 && r < 390.49) {
             t =
                     +1.7725E-09 * r * r * r * r

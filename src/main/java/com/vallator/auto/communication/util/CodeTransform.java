@@ -136,18 +136,14 @@ public class CodeTransform {
      * Big-endian 16-bit; the high byte keeps its sign, so FF FE gives -2, not 65534.
      */
     public static int byte2ToInt(byte[] bytes, int begin) {
-        int addr = bytes[begin + 0] << 8 | bytes[begin + 1] & 0xff;
-
-        return addr;
+        return bytes[begin + 0] << 8 | bytes[begin + 1] & 0xff;
     }
 
     /**
      * Little-endian form: the byte at begin+1 is the signed high byte.
      */
     public static int byte2ToIntL(byte[] bytes, int begin) {
-        int addr = bytes[begin + 1] << 8 | bytes[begin + 0] & 0xff;
-
-        return addr;
+        return bytes[begin + 1] << 8 | bytes[begin + 0] & 0xff;
     }
 
     /**
@@ -167,22 +163,18 @@ public class CodeTransform {
      */
     public static int byte4ToInt(byte[] bytes) {
 
-        int addr = (bytes[0] << 24)
+        return (bytes[0] << 24)
                 + (bytes[1] << 16)
                 + (bytes[2] << 8)
                 + bytes[3];
-
-        return addr;
     }
 
     public static int byte4ToInt(byte[] bytes, int begin) {
 
-        int addr = (bytes[begin + 0] << 24)
+        return (bytes[begin + 0] << 24)
                 | ((bytes[begin + 1] & 0xff) << 16)
                 | ((bytes[begin + 2] & 0xff) << 8)
                 | (bytes[begin + 3] & 0xff);
-
-        return addr;
     }
 
     /**
@@ -194,12 +186,10 @@ public class CodeTransform {
      */
     public static int byte4ToIntL(byte[] bytes, int begin) {
 
-        int addr = (bytes[begin + 3] << 24)
+        return (bytes[begin + 3] << 24)
                 | ((bytes[begin + 2] & 0xff) << 16)
                 | ((bytes[begin + 1] & 0xff) << 8)
                 | (bytes[begin + 0] & 0xff);
-
-        return addr;
     }
 
     /**
@@ -211,16 +201,13 @@ public class CodeTransform {
      */
     public static float byte4ToFloatL(byte bytes1[], int begin) {
         // Reverses the bytes so that getFloat's big-endian read decodes little-endian input.
-        float value = 0;
-
         byte[] bytes = new byte[]{
                 bytes1[begin + 3],
                 bytes1[begin + 2],
                 bytes1[begin + 1],
                 bytes1[begin + 0]
         };
-        value = getFloat(bytes);
-        return value;
+        return getFloat(bytes);
     }
 
     /**
@@ -240,15 +227,13 @@ public class CodeTransform {
     }
 
     public static float byte4ToFloat(byte bytes1[], int begin) {
-        float value = 0;
         byte[] bytes = new byte[]{
                 bytes1[begin + 0],
                 bytes1[begin + 1],
                 bytes1[begin + 2],
                 bytes1[begin + 3],
         };
-        value = getFloat(bytes);
-        return value;
+        return getFloat(bytes);
     }
 
     public static byte[] floatToByte(float value) {
@@ -308,8 +293,7 @@ public class CodeTransform {
                 bytes[first + 3],
                 bytes[first + 2],
         };
-        float fVaule = getFloat(pointData);
-        return fVaule;
+        return getFloat(pointData);
     }
 
     /**

@@ -24,8 +24,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTvAboutName = (TextView) findViewById(R.id.tvAboutName);
-        mTvAboutVersion = (TextView) findViewById(R.id.tvAboutVersion);
+        mTvAboutName = findViewById(R.id.tvAboutName);
+        mTvAboutVersion = findViewById(R.id.tvAboutVersion);
         mTvAboutName.setText(getString(R.string.app_name));
         mTvAboutVersion.setText(getString(R.string.txt_version) + BuildConfig.VERSION_NAME);
     }

@@ -31,9 +31,9 @@ public class BluetoothInfoActivity extends BaseActivity {
     }
 
     private void initView(){
-        mEtBleName = (EditText) findViewById(R.id.etBleName);
-        mTvBleAddr = (TextView) findViewById(R.id.tvBleAddr);
-        mTvBleRssi = (TextView) findViewById(R.id.tvBleRssi);
+        mEtBleName = findViewById(R.id.etBleName);
+        mTvBleAddr = findViewById(R.id.tvBleAddr);
+        mTvBleRssi = findViewById(R.id.tvBleRssi);
     }
 
     @Override

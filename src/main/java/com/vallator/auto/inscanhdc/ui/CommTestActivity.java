@@ -42,8 +42,7 @@ public class CommTestActivity extends BaseActivity {
     private int mErrorCount = 0;
 
     public static CommTestActivity newInstance() {
-        CommTestActivity activity = new CommTestActivity();
-        return activity;
+        return new CommTestActivity();
     }
 
     @Override

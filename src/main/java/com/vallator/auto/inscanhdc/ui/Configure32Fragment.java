@@ -50,8 +50,7 @@ public class Configure32Fragment extends BaseFragment {
     private Unbinder unbinder;
 
     public static Configure32Fragment newInstance() {
-        Configure32Fragment fragment = new Configure32Fragment();
-        return fragment;
+        return new Configure32Fragment();
     }
 
     @Override

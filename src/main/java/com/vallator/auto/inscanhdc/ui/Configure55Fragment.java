@@ -362,10 +362,9 @@ public class Configure55Fragment extends BaseFragment {
     private AdapterView.OnItemSelectedListener mOnItemSelectedListener=new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            int subPos=position;
             // Selections set in code while isClick is false are ignored here.
             if(isClick) {
-                onSpinnerSelectChange(parent, subPos);
+                onSpinnerSelectChange(parent, position);
             }
         }
 

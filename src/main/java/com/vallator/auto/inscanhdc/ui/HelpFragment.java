@@ -36,9 +36,7 @@ public class HelpFragment extends BaseFragment {
      * This factory takes no arguments, and no Bundle is set on the fragment.
      */
     public static HelpFragment newInstance() {
-
-        HelpFragment fragment = new HelpFragment();
-        return fragment;
+        return new HelpFragment();
     }
      
     @Override

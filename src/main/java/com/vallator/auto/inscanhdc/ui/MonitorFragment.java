@@ -125,7 +125,7 @@ public class MonitorFragment extends BaseFragment {
     private void initLeftAxis() {
         List<AxisValue> list = new ArrayList<>();
         // Left ticks at 0, 4, ..., 24; the viewport goes to 24.5 so the top label is not cut off.
-        for (int i = (int) 0; i <= (int) 24; i = i + 4) {
+        for (int i = 0; i <= 24; i = i + 4) {
             list.add(new AxisValue(i));
         }
         mChartHelperEx.setLeftAxis(list, "", true);
@@ -200,8 +200,7 @@ public class MonitorFragment extends BaseFragment {
         // because the branch above clears the flag.
         if (!mHasSetBottom) {
             mChartHelperEx.setBottomAxis(mBottomAxis, "", true);
-            float l = mBottomAxis.get(0).getValue();
-            mChartHelperEx.resetBottomViewport(l, right);
+            mChartHelperEx.resetBottomViewport(mBottomAxis.get(0).getValue(), right);
 
             mHasSetBottom = true;
         }

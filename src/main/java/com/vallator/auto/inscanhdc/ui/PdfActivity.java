@@ -15,7 +15,7 @@ public class PdfActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf);
-        mPDFView = (PDFView)findViewById(R.id.pdfView);
+        mPDFView = findViewById(R.id.pdfView);
 
         initToolbar();
         setTitle(getString(R.string.user_manual));

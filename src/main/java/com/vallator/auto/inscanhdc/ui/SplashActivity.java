@@ -61,13 +61,13 @@ public class SplashActivity extends BaseActivity{
     }
 
     private void initViewPager() {
-        mViewPager = (ViewPager)findViewById(R.id.vpPic);
+        mViewPager = findViewById(R.id.vpPic);
         mSplashAdapter = new SplashAdapter(this, mViewList);
         mViewPager.setAdapter(mSplashAdapter);
     }
 
     private void initDotView() {
-        mLLDotView = (LinearLayout)findViewById(R.id.ll_dotview);
+        mLLDotView = findViewById(R.id.ll_dotview);
 
         for (int i=0; i<mViewList.size(); i++) {
             View dotView = new View(this);

@@ -113,10 +113,10 @@ public class LineChartHelperEx {
         float maxY = 0;
         for (int index = 0; index < list.size(); index++) {
             if (list.get(index).getX() > maxX) {
-                maxX = (float) (list.get(index).getX());
+                maxX = list.get(index).getX();
             }
             if (list.get(index).getY() > maxY) {
-                maxY = (float) list.get(index).getY();
+                maxY = list.get(index).getY();
             }
         }
         tempMaxList.add(new PointValue(maxX + 1, maxY + 1));
