@@ -65,11 +65,11 @@ public class BluetoothHelper implements ICommHelper {
     }
 
     @Override
-    public byte[] sendData(byte[] data, int start, int offset) {
-        return writeData(mGattCharacteristic, data, start, offset);
+    public byte[] sendData(byte[] data, int length, int recvSize) {
+        return writeData(mGattCharacteristic, data, length, recvSize);
     }
 
-    private byte[] writeData(BluetoothGattCharacteristic characteristic, byte[] buffer, int size, int start) {
+    private byte[] writeData(BluetoothGattCharacteristic characteristic, byte[] buffer, int size, int recvSize) {
         if (characteristic != null && mBluetoothService != null && (characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_WRITE) > 0) {
             try {
                 // Sent under the lock, so a quick reply cannot notify before this thread waits.

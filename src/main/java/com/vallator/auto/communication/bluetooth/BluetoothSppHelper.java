@@ -57,7 +57,7 @@ public class BluetoothSppHelper implements ICommHelper {
     }
 
     @Override
-    public byte[] sendData(byte[] data, int start, int offset) {
+    public byte[] sendData(byte[] data, int length, int recvSize) {
         try {
             // Sent under the lock, so a quick reply cannot notify before this thread waits.
             synchronized (mLocker) {

@@ -46,7 +46,7 @@ public class Configure32Fragment extends BaseFragment {
      * Prefix for result toasts that names the last operation. It is reset to the read text after
      * every response event.
      */
-    private String mHitStr = "";
+    private String mHintStr = "";
     private Unbinder unbinder;
 
     public static Configure32Fragment newInstance() {
@@ -93,7 +93,7 @@ public class Configure32Fragment extends BaseFragment {
             public void onClick(View v) {
                 if (RequestManager.getInstance().canSendMessage()) {
                     showLoadDialog();
-                    mHitStr = getResources().getString(R.string.read_config);
+                    mHintStr = getResources().getString(R.string.read_config);
                     RequestManager.getInstance().readRange();
                 }
             }
@@ -109,7 +109,7 @@ public class Configure32Fragment extends BaseFragment {
                     if (RequestManager.getInstance().canSendMessage()) {
                         if (judgeRange()) {
                             showLoadDialog();
-                            mHitStr = getResources().getString(R.string.write_config);
+                            mHintStr = getResources().getString(R.string.write_config);
                             RequestManager.getInstance().writeRange(mSignalType);
                         }
                     }
@@ -159,13 +159,13 @@ public class Configure32Fragment extends BaseFragment {
                 // reference is assigned.
                 mSignalType = signalType;
                 setLabelEditText();
-                Toast.makeText(getActivity(), mHitStr + getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), mHintStr + getResources().getString(R.string.success), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), mHitStr + getResources().getString(R.string.commit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), mHintStr + getResources().getString(R.string.commit), Toast.LENGTH_SHORT).show();
             }
         } else if (resposeEvent instanceof TimeOutEvent) {
             hideLoadDialog();
-            Toast.makeText(getActivity(), mHitStr + getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), mHintStr + getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
         } else if (resposeEvent instanceof ResposeEvent) {
 
         }
@@ -174,7 +174,7 @@ public class Configure32Fragment extends BaseFragment {
     }
 
     private void initHint() {
-        mHitStr = getResources().getString(R.string.read_config);
+        mHintStr = getResources().getString(R.string.read_config);
     }
 
     @Override

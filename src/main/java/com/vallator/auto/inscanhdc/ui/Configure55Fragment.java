@@ -74,7 +74,7 @@ public class Configure55Fragment extends BaseFragment {
     /**
      * Prefix of the result toast, so the toast names the operation that produced the response.
      */
-    private String mHitStr="";//提示信息
+    private String mHintStr="";//提示信息
     /**
      * True when a selection comes from a touch. updateRbSpinnerView sets it false before checking
      * rows in code, so the listeners do not overwrite a range read from the device with sub-type
@@ -124,7 +124,7 @@ public class Configure55Fragment extends BaseFragment {
                 // the prefix is left unchanged.
                 if(RequestManager.getInstance().canSendMessage()){
                     showLoadDialog();
-                    mHitStr=getResources().getString(R.string.read_config);
+                    mHintStr=getResources().getString(R.string.read_config);
                     RequestManager.getInstance().readConfigure();//读设置
                 }
             }
@@ -143,7 +143,7 @@ public class Configure55Fragment extends BaseFragment {
                     if(RequestManager.getInstance().canSendMessage()){
                         if(judgeRange()){
                             showLoadDialog();
-                            mHitStr=getResources().getString(R.string.write_config);
+                            mHintStr=getResources().getString(R.string.write_config);
                             RequestManager.getInstance().writeConfigure(mSignalType,mAlarmMode);//写设置
                         }
 
@@ -166,9 +166,9 @@ public class Configure55Fragment extends BaseFragment {
         // Both ends must lie within the current sub-type's limits, inclusive. For example, with
         // limits 0~100, a 4mA value of -5 shows the lower-range tip with "0 ~ 100" and returns
         // false. The lookup assumes subTypeIndex is a valid index.
-        SignalSubType mSignalSubType=mSignalType.getSignalSubTypes().get(mSignalType.getSubTypeIndex());
-        int min=mSignalSubType.getMinValue();
-        int max=mSignalSubType.getMaxValue();
+        SignalSubType signalSubType=mSignalType.getSignalSubTypes().get(mSignalType.getSubTypeIndex());
+        int min=signalSubType.getMinValue();
+        int max=signalSubType.getMaxValue();
         if(mSignalType.getMinValue()<min||mSignalType.getMinValue()>max){
             String str=getResources().getString(R.string.tip_lower_range)+min+" ~ "+max;
             Toast.makeText(getActivity(),str,Toast.LENGTH_SHORT).show();
@@ -285,13 +285,13 @@ public class Configure55Fragment extends BaseFragment {
 
     private void updateSignalRange(){
         if(mSignalType!=null){
-            List<SignalSubType> mSignalSubTypes=mSignalType.getSignalSubTypes();
-            if(mSignalSubTypes!=null){
-                SignalSubType mSignalSubType=mSignalSubTypes.get(mSignalType.getSubTypeIndex());
+            List<SignalSubType> signalSubTypes=mSignalType.getSignalSubTypes();
+            if(signalSubTypes!=null){
+                SignalSubType signalSubType=signalSubTypes.get(mSignalType.getSubTypeIndex());
                 // Loads the selected sub-type's default limits, replacing any range entered or
                 // read earlier.
-                mSignalType.setMinValue(mSignalSubType.getMinValue());
-                mSignalType.setMaxValue(mSignalSubType.getMaxValue());
+                mSignalType.setMinValue(signalSubType.getMinValue());
+                mSignalType.setMaxValue(signalSubType.getMaxValue());
             }
 
         }
@@ -395,20 +395,20 @@ public class Configure55Fragment extends BaseFragment {
                 setLabelEditText();
             }else {
                 hideLoadDialog();
-                Toast.makeText(getActivity(),mHitStr+getResources().getString(R.string.commit),Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),mHintStr+getResources().getString(R.string.commit),Toast.LENGTH_SHORT).show();
                 initHint();
 
             }
         }else if(resposeEvent instanceof AlarmModeEvent){
-            // A local value. The field mAlarmMode changes only through the spinner listener.
-            int mAlarmMode=((AlarmModeEvent) resposeEvent).getAlarmMode();
-            mSpAlarmMode.setSelection(mAlarmMode);
+            // The field mAlarmMode changes only through the spinner listener.
+            int alarmMode=((AlarmModeEvent) resposeEvent).getAlarmMode();
+            mSpAlarmMode.setSelection(alarmMode);
             hideLoadDialog();
-            Toast.makeText(getActivity(),mHitStr+getResources().getString(R.string.success),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),mHintStr+getResources().getString(R.string.success),Toast.LENGTH_SHORT).show();
             initHint();
         }else if(resposeEvent instanceof TimeOutEvent){
             hideLoadDialog();
-            Toast.makeText(getActivity(),mHitStr+getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),mHintStr+getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
             initHint();
         }else if(resposeEvent instanceof ResposeEvent){
 
@@ -420,7 +420,7 @@ public class Configure55Fragment extends BaseFragment {
      * page's buttons.
      */
     private void initHint(){
-        mHitStr=getResources().getString(R.string.read_config);
+        mHintStr=getResources().getString(R.string.read_config);
     }
 
     /**

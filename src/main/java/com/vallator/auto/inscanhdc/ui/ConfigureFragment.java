@@ -67,25 +67,25 @@ public class ConfigureFragment extends BaseFragment {
         if(mInscanModel==model){
             return;
         }
-        FragmentManager mFragmentManager=getFragmentManager();
-        FragmentTransaction mFragmentTransaction=mFragmentManager.beginTransaction();
+        FragmentManager fragmentManager=getFragmentManager();
+        FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
         // Pages are tagged with their class simple name. An instance already added is shown again
         // rather than added twice.
-        Fragment page= mFragmentManager.findFragmentByTag(mBaseFragments[model].getClass().getSimpleName());
+        Fragment page= fragmentManager.findFragmentByTag(mBaseFragments[model].getClass().getSimpleName());
         if(page!=null){
-            mFragmentTransaction.show(page);
+            fragmentTransaction.show(page);
         }else{
             //如果没有加载过就动态添加
-            mFragmentTransaction.add(R.id.content_container, mBaseFragments[model], mBaseFragments[model].getClass().getSimpleName());
+            fragmentTransaction.add(R.id.content_container, mBaseFragments[model], mBaseFragments[model].getClass().getSimpleName());
         }
         // Hides the previous page only after the first switch.
         if(mInscanModel!=-1){
-            mFragmentTransaction.hide( mFragmentManager.findFragmentByTag(mBaseFragments[mInscanModel].getClass().getSimpleName()));
+            fragmentTransaction.hide( fragmentManager.findFragmentByTag(mBaseFragments[mInscanModel].getClass().getSimpleName()));
         }
         mInscanModel=model;
         mCurFragment=mBaseFragments[model];
         // The commit is applied later, not before this method returns.
-        mFragmentTransaction.commit();
+        fragmentTransaction.commit();
     }
 
     private void initSpinnerView(){

@@ -29,8 +29,8 @@ public class LineChartHelperEx {
     /**
      * initChart must run before initAxis, because initAxis attaches the axes to mLineChartData.
      */
-    public LineChartHelperEx(LineChartView mLineChart) {
-        this.mLineChart = mLineChart;
+    public LineChartHelperEx(LineChartView lineChart) {
+        this.mLineChart = lineChart;
         initChart();
         initAxis();
 
@@ -129,11 +129,8 @@ public class LineChartHelperEx {
 
     }
 
-    /**
-     * The parameters are named y, but here they set the bottom axis range.
-     */
-    public void setBottomAxis(int ymin, int ymax, int axisNumber, String axisName, boolean isHasLine) {
-        List<AxisValue> datas = createAxisValues(ymin, ymax, axisNumber);
+    public void setBottomAxis(int xmin, int xmax, int axisNumber, String axisName, boolean isHasLine) {
+        List<AxisValue> datas = createAxisValues(xmin, xmax, axisNumber);
         setBottomAxis(datas, axisName, isHasLine);
     }
 
@@ -172,17 +169,17 @@ public class LineChartHelperEx {
      * gives 0, 25, 50, 75, 100, and (0, 10, 4) steps by 2.5. Zero returns null instead of dividing
      * by zero; a negative count gives an empty list.
      */
-    private List<AxisValue> createAxisValues(int ymin, int ymax, int axisNumber) {
+    private List<AxisValue> createAxisValues(int min, int max, int axisNumber) {
 
         if (axisNumber == 0) {
             return null;
         }
-        List<AxisValue> listY = new ArrayList<>();
-        float Ystep = (float) (ymax - ymin) / axisNumber;
+        List<AxisValue> axisValues = new ArrayList<>();
+        float step = (float) (max - min) / axisNumber;
         for (int i = 0; i <= axisNumber; i++) {
-            listY.add(new AxisValue(ymin + i * Ystep));
+            axisValues.add(new AxisValue(min + i * step));
         }
-        return listY;
+        return axisValues;
     }
 
     public Axis getLeftAxis() {

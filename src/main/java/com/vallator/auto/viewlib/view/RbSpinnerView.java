@@ -47,9 +47,9 @@ public class RbSpinnerView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RbSpinnerView, defStyleAttr, 0);
         // Pixels cut to int; 0 means the attribute is absent, and the button keeps its layout's
         // min width.
-        int lableMinWidth = (int) typedArray.getDimension(R.styleable.RbSpinnerView_rbmw, 0);
-        if (lableMinWidth != 0) {
-            mRadioButton.setMinWidth(lableMinWidth);
+        int rbMinWidth = (int) typedArray.getDimension(R.styleable.RbSpinnerView_rbmw, 0);
+        if (rbMinWidth != 0) {
+            mRadioButton.setMinWidth(rbMinWidth);
         }
         typedArray.recycle();
     }
