@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** J17-J19: CommManager with each transport helper against its stand-in, and the Modbus CRC rule. */
+/** CommManager with each transport helper against its stand-in, and the Modbus CRC rule. */
 @RunWith(RobolectricTestRunner.class)
 public class TransportJobsTest {
     /** Read 10 holding registers from 0 on slave 1, with its CRC C5 CD. */
@@ -94,7 +94,7 @@ public class TransportJobsTest {
     }
 
     @Test
-    public void j17_modbusRegistersComeBack_corruptedReplyFailsAfterRetries() throws IOException {
+    public void modbusRegistersComeBack_corruptedReplyFailsAfterRetries() throws IOException {
         AtomicBoolean noisy = new AtomicBoolean();
         AtomicInteger corrupted = new AtomicInteger();
         try (ModbusMeter meter = new ModbusMeter(1) {
@@ -172,7 +172,7 @@ public class TransportJobsTest {
     }
 
     @Test
-    public void j18_irReadingComesBack_badChecksumRefused() throws IOException {
+    public void irReadingComesBack_badChecksumRefused() throws IOException {
         AtomicBoolean noisy = new AtomicBoolean();
         try (IrMeter meter = new IrMeter(512.3) {
             @Override
@@ -197,7 +197,7 @@ public class TransportJobsTest {
     }
 
     @Test
-    public void j19_sppConnectsAndTransmitterAnswers() throws Exception {
+    public void sppConnectsAndTransmitterAnswers() throws Exception {
         String address = "00:11:22:33:44:55";
         EventBus.getDefault().register(this);
         try (SppTransmitter transmitter = new SppTransmitter("Transmitter SPP", address)) {

@@ -7,12 +7,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the converter library's calls give the IEC 60584 / IEC 60751 reference values. */
+/** The converter library's calls give the IEC 60584 / IEC 60751 reference values. */
 @RunWith(RobolectricTestRunner.class)
 public class ConvertUtilTest {
 
     @Test
-    public void j16_referenceValuesAndTheInvalidValuePastTheRange() {
+    public void referenceValuesAndTheInvalidValuePastTheRange() {
         ConvertUtil.setContext(RuntimeEnvironment.getApplication());
         // Type K: 100 C is 4.096 mV; with the cold junction at 25 C (1.000 mV) it reads 3.096 mV.
         assertEquals(4.096, ConvertUtil.fromTemp(ConvertType.K, 100f, 0f), 0.001);

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1, J2, J6, J8 and the Configure pages' format check, through the app's own screens. */
+/** Splash, main tabs, model switch, the tools converter and the Configure format check, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 

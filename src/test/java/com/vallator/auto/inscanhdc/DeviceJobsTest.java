@@ -64,7 +64,7 @@ import java.util.function.BooleanSupplier;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.view.LineChartView;
 
-/** J3-J7, J10, J14 and the timeout, from the app's screens to the transmitter stand-in over BLE. */
+/** Connecting, configuring, monitoring, renaming, the communication test and the timeout, over BLE to the transmitter stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private static final String ADDR = "00:11:22:33:44:55";
@@ -103,7 +103,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j3_scanListsNamedDevicesPickingOneConnectsAndTheNextStartReconnects() {
+    public void scanListsNamedDevicesPickingOneConnectsAndTheNextStartReconnects() {
         tx = BleTransmitter.inRange("TT-55", ADDR);
         MainActivity a = start();
         assertEquals(str(R.string.tip_no_bluetooth), toast());
@@ -140,7 +140,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j3_withTheRememberedDeviceAwayTheFailureShowsAfterAMinute() {
+    public void withTheRememberedDeviceAwayTheFailureShowsAfterAMinute() {
         remember();
         MainActivity a = start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
@@ -151,7 +151,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j4_readFillsThePageWriteThenReadGivesItBackAndOutOfLimitsIsNotSent() {
+    public void readFillsThePageWriteThenReadGivesItBackAndOutOfLimitsIsNotSent() {
         MainActivity a = connected();
         t.setSignalType(Transmitter.TC, 4);
         t.setRange(0, 600);
@@ -183,7 +183,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j5_model32ReadsAndWritesItsRange() {
+    public void model32ReadsAndWritesItsRange() {
         MainActivity a = connected();
         t.setSignalType(Transmitter.HZ, 0);
         t.setRange(10, 1000);
@@ -201,7 +201,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j6_eachModelPageSendsItsOwnCodesAndASignalTypeReadAsHzSwitchesToModel32() {
+    public void eachModelPageSendsItsOwnCodesAndASignalTypeReadAsHzSwitchesToModel32() {
         MainActivity a = connected();
         SpinnerEx model = a.findViewById(R.id.spinnerMode);
         View page75 = switchModel(a, model, 2, "Configure75Fragment");
@@ -231,7 +231,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j7_monitorShowsTheReadingsUnderItsSignalTypeAndChartsThem() {
+    public void monitorShowsTheReadingsUnderItsSignalTypeAndChartsThem() {
         MainActivity a = connected();
         t.setSignalType(Transmitter.TC, 4);
         a.findViewById(R.id.bottom_monitor).performClick();
@@ -254,7 +254,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j10_aRenameReachesTheTransmitter() {
+    public void aRenameReachesTheTransmitter() {
         MainActivity a = connected();
         a.findViewById(R.id.bottom_help).performClick();
         until(() -> a.getSupportFragmentManager().findFragmentByTag("HelpFragment") != null);
@@ -271,7 +271,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void j14_aBurstOfTenCountsTenReceivedAndTheVersionShows() {
+    public void aBurstOfTenCountsTenReceivedAndTheVersionShows() {
         MainActivity a = connected();
         Toolbar toolbar = a.findViewById(R.id.myToolBar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

@@ -50,7 +50,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Help screen jobs J9, J11, J12, J13 and J15, driven through the app's own screens. */
+/** Help's manual, update check, language and About entries, and the update screen, through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
     private static final String URL = "pgyer.update.url";
@@ -69,7 +69,7 @@ public class HelpJobsTest {
     }
 
     @Test
-    public void j11_checkForUpdateShowsEachOutcome() throws Exception {
+    public void checkForUpdateShowsEachOutcome() throws Exception {
         MainActivity main = openHelp();
         // The newest-build record in stubs/update is newer than this build.
         JSONObject latest = new JSONObject(new String(Files.readAllBytes(Paths.get(URI.create(record))), StandardCharsets.UTF_8));
@@ -98,7 +98,7 @@ public class HelpJobsTest {
     }
 
     @Test
-    public void j15_updateScreenOpensAndRunsTheCheck() throws Exception {
+    public void updateScreenOpensAndRunsTheCheck() throws Exception {
         AtomicInteger requests = new AtomicInteger();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/latest.json", exchange -> {
@@ -121,7 +121,7 @@ public class HelpJobsTest {
     }
 
     @Test
-    public void j12_chosenLanguageIsSavedAndScreensComeBackInIt() {
+    public void chosenLanguageIsSavedAndScreensComeBackInIt() {
         for (String language : new String[] {"en", "zh"}) {
             MainActivity main = openHelp();
             main.findViewById(R.id.tvLanguage).performClick();
@@ -142,7 +142,7 @@ public class HelpJobsTest {
     }
 
     @Test
-    public void j9_manualOpensInBothLanguages() {
+    public void manualOpensInBothLanguages() {
         LocaleManager.setNewLocale(app, "zh");
         MainActivity main = openHelp();
         main.findViewById(R.id.tvManual).performClick();
@@ -156,7 +156,7 @@ public class HelpJobsTest {
     }
 
     @Test
-    public void j13_aboutShowsTheVersion() throws Exception {
+    public void aboutShowsTheVersion() throws Exception {
         MainActivity main = openHelp();
         main.findViewById(R.id.tvAbout).performClick();
         Intent about = shadowOf(main).getNextStartedActivity();
