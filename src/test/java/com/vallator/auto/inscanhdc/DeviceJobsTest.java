@@ -204,7 +204,11 @@ public class DeviceJobsTest {
     public void eachModelPageSendsItsOwnCodesAndASignalTypeReadAsHzSwitchesToModel32() {
         MainActivity a = connected();
         SpinnerEx model = a.findViewById(R.id.spinnerMode);
+        t.setSignalType(Transmitter.TC, 10); // D, not the first sub-type
         View page75 = switchModel(a, model, 2, "Configure75Fragment");
+        RbSpinnerView thermocouple = page75.findViewById(R.id.rbSpinner1);
+        assertTrue(thermocouple.isRbChecked());
+        assertEquals("D:0~2315", thermocouple.getSpinner().getSelectedItem().toString());
         pickAndWrite(page75, 1); // 4000Ω
         assertEquals(Transmitter.R, t.getSignalType());
         assertEquals(4, t.getSubType());

@@ -80,7 +80,7 @@ public class Configure55Fragment extends BaseFragment {
      * rows in code, so the listeners do not overwrite a range read from the device with sub-type
      * defaults. It stays false until the next touch.
      */
-    private boolean isClick=true;
+    private boolean isClick=false;
 
     public static Configure55Fragment newInstance() {
         return new Configure55Fragment();
